@@ -456,10 +456,10 @@ _buildsetupui();
 _buildviewui();
 _loadsettings();
 mostCurrent._telemetrymap.Initialize();
-_phoneevents.Initialize(processBA,"");
-_tmrosd.Initialize(processBA,"",(long) (1000L));
-_tmrreco.Initialize(processBA,"",(long) (2000L));
-_tmrmsg.Initialize(processBA,"",(long) (1500L));
+_phoneevents.Initialize(processBA,"pe");
+_tmrosd.Initialize(processBA,"tmrOSD",(long) (1000L));
+_tmrreco.Initialize(processBA,"tmrReco",(long) (2000L));
+_tmrmsg.Initialize(processBA,"tmrMsg",(long) (1500L));
 return "";
 }
 public static boolean  _activity_keypress(int _keycode) throws Exception{
@@ -485,11 +485,11 @@ case 3: {
 _gestureaction("HAUT");
 return true; }
 case 4: {
-_gestureaction("");
+_gestureaction("BAS");
 return true; }
 case 5: 
 case 6: {
-_gestureaction("");
+_gestureaction("APPUI");
 return true; }
 }
 ;
@@ -631,10 +631,10 @@ _startstream();
 return "";
 }
 public static String  _btnlangue_click() throws Exception{
-if ((_language).equals("")) { 
-_language = "";
+if ((_language).equals("fr")) { 
+_language = "en";
  }else {
-_language = "";
+_language = "fr";
  };
 _savesettings();
 mostCurrent._activity.RemoveAllViews();
@@ -663,10 +663,10 @@ return "";
 // no saved choice: follow the device locale
 _loc = new JavaObject();
 _loc.InitializeStatic("java.util.Locale");
-if (BA.ObjectToString(_loc.RunMethodJO("getDefault",(Object[])(Common.Null)).RunMethod("getLanguage",(Object[])(Common.Null))).equals("")) { 
-_language = "";
+if (BA.ObjectToString(_loc.RunMethodJO("getDefault",(Object[])(Common.Null)).RunMethod("getLanguage",(Object[])(Common.Null))).equals("fr")) { 
+_language = "fr";
  }else {
-_language = "";
+_language = "en";
  };
 return "";
 }
@@ -683,8 +683,8 @@ _lue = BA.ObjectToString(_m.GetDefault((Object)("adresse"),(Object)(_adresse_def
 _zoom = (int) (BA.ObjectToNumber(_m.GetDefault((Object)("zoom"),(Object)(100))));
 _eyespacing = (int) (BA.ObjectToNumber(_m.GetDefault((Object)("decalage"),(Object)(0))));
 _sstereo = BA.ObjectToString(_m.GetDefault((Object)("stereo"),(Object)("true")));
-_sosd = BA.ObjectToString(_m.GetDefault((Object)(""),(Object)("true")));
-_adresse = !_m.ContainsKey((Object)("")) && _lue.equals(_adresse_qidi) ? _adresse_defaut : _lue;
+_sosd = BA.ObjectToString(_m.GetDefault((Object)("osd"),(Object)("true")));
+_adresse = !_m.ContainsKey((Object)("marqueur")) && _lue.equals(_adresse_qidi) ? _adresse_defaut : _lue;
  }else {
 _sstereo = "true";
 _sosd = "true";
@@ -718,14 +718,14 @@ int _largeur = 0;
 int _hauteur = 0;
 mostCurrent._setuppanel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._activity.AddView(mostCurrent._setuppanel.getObject(),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
-mostCurrent._setuppanel.AddView(_newlabel("",(float) (24),Colors.White).getObject(),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA),Common.PerXToCurrent((float) (60),mostCurrent.activityBA),Common.DipToCurrent((int) (40)));
+mostCurrent._setuppanel.AddView(_newlabel("GEAR FPV VR",(float) (24),Colors.White).getObject(),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA),Common.PerXToCurrent((float) (60),mostCurrent.activityBA),Common.DipToCurrent((int) (40)));
 mostCurrent._setuppanel.AddView(_newlabel(_tr("Paramétrage caméra et casque","Camera and headset setup")+"",(float) (13),Colors.Gray).getObject(),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA)+Common.DipToCurrent((int) (38)),Common.PerXToCurrent((float) (60),mostCurrent.activityBA),Common.DipToCurrent((int) (22)));
 mostCurrent._languagebutton.Initialize(mostCurrent.activityBA,"btnLangue");
-mostCurrent._languagebutton.setText(BA.ObjectToCharSequence(_tr("","")));
+mostCurrent._languagebutton.setText(BA.ObjectToCharSequence(_tr("EN","FR")));
 _stylebutton(mostCurrent._languagebutton,_coul_second,(float) (13));
 mostCurrent._setuppanel.AddView(mostCurrent._languagebutton.getObject(),(int) (Common.PerXToCurrent((float) (95),mostCurrent.activityBA)-Common.DipToCurrent((int) (104))),(int) (Common.DipToCurrent((int) (4))+Common.PerYToCurrent((float) (3),mostCurrent.activityBA)),Common.DipToCurrent((int) (52)),Common.DipToCurrent((int) (36)));
-mostCurrent._statuslabel.Initialize(mostCurrent.activityBA,"");
-mostCurrent._statuslabel.setText(BA.ObjectToCharSequence(""));
+mostCurrent._statuslabel.Initialize(mostCurrent.activityBA,"lblDon");
+mostCurrent._statuslabel.setText(BA.ObjectToCharSequence("♥"));
 mostCurrent._statuslabel.setTextSize((float) (22));
 mostCurrent._statuslabel.setTextColor(Colors.RGB((int) (235),(int) (70),(int) (90)));
 mostCurrent._statuslabel.setGravity(Gravity.CENTER);
@@ -736,7 +736,7 @@ _hauteur = Common.PerYToCurrent((float) (60),mostCurrent.activityBA);
 mostCurrent._camerapanel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._camerapanel.setBackground(_newbackground(_coul_carte,Common.DipToCurrent((int) (12))).getObject());
 mostCurrent._setuppanel.AddView(mostCurrent._camerapanel.getObject(),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (18),mostCurrent.activityBA),_largeur,_hauteur);
-mostCurrent._camerapanel.AddView(_newlabel(_tr("","CAMERA"),(float) (14),_coul_accent).getObject(),Common.DipToCurrent((int) (12)),Common.DipToCurrent((int) (8)),(int) (_largeur-Common.DipToCurrent((int) (24))),Common.DipToCurrent((int) (24)));
+mostCurrent._camerapanel.AddView(_newlabel(_tr("CAMÉRA","CAMERA"),(float) (14),_coul_accent).getObject(),Common.DipToCurrent((int) (12)),Common.DipToCurrent((int) (8)),(int) (_largeur-Common.DipToCurrent((int) (24))),Common.DipToCurrent((int) (24)));
 mostCurrent._addressfield.Initialize(mostCurrent.activityBA,"txtFlux");
 mostCurrent._addressfield.setHint("http://192.168.4.1:81/stream");
 mostCurrent._addressfield.setSingleLine(true);
@@ -749,7 +749,7 @@ mostCurrent._savebutton.setText(BA.ObjectToCharSequence(_tr("ENREGISTRER","SAVE"
 _stylebutton(mostCurrent._savebutton,_coul_second,(float) (13));
 mostCurrent._camerapanel.AddView(mostCurrent._savebutton.getObject(),Common.DipToCurrent((int) (12)),Common.DipToCurrent((int) (92)),(int) ((_largeur-Common.DipToCurrent((int) (36)))/(double)2),Common.DipToCurrent((int) (40)));
 mostCurrent._testbutton.Initialize(mostCurrent.activityBA,"btnTest");
-mostCurrent._testbutton.setText(BA.ObjectToCharSequence(""));
+mostCurrent._testbutton.setText(BA.ObjectToCharSequence("TEST"));
 _stylebutton(mostCurrent._testbutton,_coul_second,(float) (13));
 mostCurrent._camerapanel.AddView(mostCurrent._testbutton.getObject(),(int) (Common.DipToCurrent((int) (24))+(_largeur-Common.DipToCurrent((int) (36)))/(double)2),Common.DipToCurrent((int) (92)),(int) ((_largeur-Common.DipToCurrent((int) (36)))/(double)2),Common.DipToCurrent((int) (40)));
 mostCurrent._infolabel.Initialize(mostCurrent.activityBA,"");
@@ -782,7 +782,7 @@ mostCurrent._stereocheck.setTextColor(Colors.White);
 mostCurrent._stereocheck.setTextSize((float) (13));
 mostCurrent._headsetpanel.AddView(mostCurrent._stereocheck.getObject(),Common.DipToCurrent((int) (8)),Common.DipToCurrent((int) (140)),(int) (_largeur-Common.DipToCurrent((int) (16))),Common.DipToCurrent((int) (36)));
 mostCurrent._osdcheck.Initialize(mostCurrent.activityBA,"");
-mostCurrent._osdcheck.setText(BA.ObjectToCharSequence(_tr("","Flight info (OSD)")));
+mostCurrent._osdcheck.setText(BA.ObjectToCharSequence(_tr("Infos de vol (OSD)","Flight info (OSD)")));
 mostCurrent._osdcheck.setTextColor(Colors.White);
 mostCurrent._osdcheck.setTextSize((float) (13));
 mostCurrent._headsetpanel.AddView(mostCurrent._osdcheck.getObject(),Common.DipToCurrent((int) (8)),Common.DipToCurrent((int) (176)),(int) (_largeur-Common.DipToCurrent((int) (16))),Common.DipToCurrent((int) (36)));
@@ -793,7 +793,7 @@ mostCurrent._setuppanel.AddView(mostCurrent._startbutton.getObject(),Common.PerX
 return "";
 }
 public static String  _buildviewui() throws Exception{
-mostCurrent._viewpanel.Initialize(mostCurrent.activityBA,"");
+mostCurrent._viewpanel.Initialize(mostCurrent.activityBA,"pnlVue");
 mostCurrent._viewpanel.setColor(Colors.Black);
 mostCurrent._activity.AddView(mostCurrent._viewpanel.getObject(),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
 mostCurrent._viewpanel.setVisible(false);
@@ -829,7 +829,7 @@ mostCurrent._debuglabelright.setTextColor(Colors.Yellow);
 mostCurrent._righteyepanel.AddView(mostCurrent._debuglabelright.getObject(),(int) (0),(int) (0),Common.DipToCurrent((int) (10)),Common.DipToCurrent((int) (10)));
 _installtouchpadlisteners();
 mostCurrent._quitlabel.Initialize(mostCurrent.activityBA,"lblQuitter");
-mostCurrent._quitlabel.setText(BA.ObjectToCharSequence(""));
+mostCurrent._quitlabel.setText(BA.ObjectToCharSequence("X"));
 mostCurrent._quitlabel.setTextSize((float) (16));
 mostCurrent._quitlabel.setTextColor(Colors.ARGB((int) (150),(int) (255),(int) (255),(int) (255)));
 mostCurrent._quitlabel.setGravity(Gravity.CENTER);
@@ -904,7 +904,7 @@ Map _m = null;
 _m = new Map();
 _m.Initialize();
 _m.Put((Object)("adresse"),(Object)(mostCurrent._addressfield.getText().trim()));
-_m.Put((Object)(""),(Object)(""));
+_m.Put((Object)("marqueur"),(Object)(""));
 _m.Put((Object)("langue"),(Object)(_language));
 _m.Put((Object)("zoom"),(Object)(_zoom));
 _m.Put((Object)("decalage"),(Object)(_eyespacing));
@@ -913,9 +913,9 @@ _m.Put((Object)("stereo"),(Object)("true"));}
 else {
 _m.Put((Object)("stereo"),(Object)("false"));};
 if (mostCurrent._osdcheck.getChecked()) { 
-_m.Put((Object)(""),(Object)("true"));}
+_m.Put((Object)("osd"),(Object)("true"));}
 else {
-_m.Put((Object)(""),(Object)("false"));};
+_m.Put((Object)("osd"),(Object)("false"));};
 File.WriteMap(File.getDirInternal(),_fichier_reglages,_m);
 _showmessage(_tr("Réglages enregistrés.","Settings saved."),_coul_accent);
 return "";
@@ -993,7 +993,7 @@ _cd.Initialize(_couleur,_rayon);
 return _cd;
 }
 public static String  _gestureaction(String _geste) throws Exception{
-switch (BA.switchObjectToInt(_geste,"","DROITE","GAUCHE","HAUT","")) {
+switch (BA.switchObjectToInt(_geste,"APPUI","DROITE","GAUCHE","HAUT","BAS")) {
 case 0: {
 mostCurrent._osdcheck.setChecked(Common.Not(mostCurrent._osdcheck.getChecked()));
 mostCurrent._osdtopleft.setVisible(mostCurrent._osdcheck.getChecked());
@@ -1001,9 +1001,9 @@ mostCurrent._osdbottomleft.setVisible(mostCurrent._osdcheck.getChecked());
 mostCurrent._osdtopright.setVisible(mostCurrent._osdcheck.getChecked());
 mostCurrent._osdbottomright.setVisible(mostCurrent._osdcheck.getChecked());
 if (mostCurrent._osdcheck.getChecked()) { 
-_flashmessage(_tr("OSD AFFICHE",""));
+_flashmessage(_tr("OSD AFFICHE","OSD SHOWN"));
  }else {
-_flashmessage(_tr("OSD MASQUE",""));
+_flashmessage(_tr("OSD MASQUE","OSD HIDDEN"));
  };
  break; }
 case 1: {
@@ -1103,7 +1103,7 @@ _action = (int) (BA.ObjectToNumber(_ev.RunMethod("getActionMasked",(Object[])(Co
 if (_action==8) { 
 _vscroll = (float) (BA.ObjectToNumber(_ev.RunMethod("getAxisValue",new Object[]{(Object)(9)})));
 _hscroll = (float) (BA.ObjectToNumber(_ev.RunMethod("getAxisValue",new Object[]{(Object)(10)})));
-_diag("MOLETTE v="+BA.NumberToString(_vscroll)+""+BA.NumberToString(_hscroll));
+_diag("MOLETTE v="+BA.NumberToString(_vscroll)+" h="+BA.NumberToString(_hscroll));
 if (Common.Abs(_hscroll)>Common.Abs(_vscroll)) { 
 if (_hscroll>0) { 
 _gestureaction("DROITE");
@@ -1114,7 +1114,7 @@ _gestureaction("GAUCHE");
 if (_vscroll>0) { 
 _gestureaction("HAUT");
  }else {
-_gestureaction("");
+_gestureaction("BAS");
  };
  };
 return (Object)(true);
@@ -1136,7 +1136,7 @@ _ev = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _args[1])
 _action = (int) (BA.ObjectToNumber(_ev.RunMethod("getActionMasked",(Object[])(Common.Null))));
 _x = (float) (BA.ObjectToNumber(_ev.RunMethod("getX",(Object[])(Common.Null))));
 _y = (float) (BA.ObjectToNumber(_ev.RunMethod("getY",(Object[])(Common.Null))));
-_diag("SURVOL action="+BA.NumberToString(_action)+""+BA.NumberToString(Common.Round(_x))+""+BA.NumberToString(Common.Round(_y)));
+_diag("SURVOL action="+BA.NumberToString(_action)+" x="+BA.NumberToString(Common.Round(_x))+" y="+BA.NumberToString(Common.Round(_y)));
 _now = DateTime.getNow();
 // a new hover sequence (pause or ACTION_HOVER_ENTER) restarts the swipe origin
 if (_now-_lasthovertime>300L || _action==9) { 
@@ -1158,7 +1158,7 @@ _hoverstarty = _y;
 if (_dy<0) { 
 _gestureaction("HAUT");
  }else {
-_gestureaction("");
+_gestureaction("BAS");
  };
 _hoverstartx = _x;
 _hoverstarty = _y;
@@ -1170,8 +1170,8 @@ JavaObject _view = null;
 JavaObject _ctx = null;
 JavaObject _pi = null;
 _view = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), (mostCurrent._viewpanel.getObject()));
-_view.RunMethod("setOnGenericMotionListener",new Object[]{_view.CreateEventFromUI(processBA,"android.view.View.OnGenericMotionListener","",(Object)(false))});
-_view.RunMethod("setOnHoverListener",new Object[]{_view.CreateEventFromUI(processBA,"android.view.View.OnHoverListener","",(Object)(false))});
+_view.RunMethod("setOnGenericMotionListener",new Object[]{_view.CreateEventFromUI(processBA,"android.view.View.OnGenericMotionListener","gm",(Object)(false))});
+_view.RunMethod("setOnHoverListener",new Object[]{_view.CreateEventFromUI(processBA,"android.view.View.OnHoverListener","hv",(Object)(false))});
 try { 
 _ctx = new JavaObject();
 _ctx.InitializeContext(processBA);
@@ -1348,7 +1348,7 @@ break;
 }
 public static String  _updatesettinglabels() throws Exception{
 mostCurrent._sizelabel.setText(BA.ObjectToCharSequence(_tr("Taille de l'image : ","Image size: ")+BA.NumberToString(_zoom)+" %"));
-mostCurrent._gaplabel.setText(BA.ObjectToCharSequence(_tr("","Eye spacing: ")+BA.NumberToString(_eyespacing)+""));
+mostCurrent._gaplabel.setText(BA.ObjectToCharSequence(_tr("Écart des yeux : ","Eye spacing: ")+BA.NumberToString(_eyespacing)+""));
 return "";
 }
 public static String  _updateosd() throws Exception{
@@ -1359,13 +1359,13 @@ int _rssi = 0;
 String _bas = "";
 _now = DateTime.getNow();
 _ecoule = (int) ((double) (_now-_starttime)/1000.0);
-_haut = Common.NumberFormat(DateTime.GetHour(_now),(int) (2),(int) (0))+":"+Common.NumberFormat(DateTime.GetMinute(_now),(int) (2),(int) (0))+_tr("","")+Common.NumberFormat(Common.Floor(_ecoule/60.0),(int) (2),(int) (0))+":"+Common.NumberFormat(_ecoule%60,(int) (2),(int) (0));
+_haut = Common.NumberFormat(DateTime.GetHour(_now),(int) (2),(int) (0))+":"+Common.NumberFormat(DateTime.GetMinute(_now),(int) (2),(int) (0))+_tr("  VOL ","  FLIGHT ")+Common.NumberFormat(Common.Floor(_ecoule/60.0),(int) (2),(int) (0))+":"+Common.NumberFormat(_ecoule%60,(int) (2),(int) (0));
 if (_batterylevel>=0) { 
-_haut = _haut+_tr("","  PHONE ")+BA.NumberToString(_batterylevel)+"%";};
+_haut = _haut+_tr("  TEL ","  PHONE ")+BA.NumberToString(_batterylevel)+"%";};
 _rssi = _wifirssi();
 if (_rssi>-127 && _rssi<0) { 
 _haut = _haut+"  WIFI "+BA.NumberToString(_rssi);};
-_bas = ""+_telemetryvalue("",(int) (1),"")+"  DRONE "+_telemetryvalue("vbat",(int) (2),"")+""+_telemetryvalue("rssi",(int) (0),"")+_tr("","  FPS ")+BA.NumberToString(_fps);
+_bas = "CAM "+_telemetryvalue("temp",(int) (1),"°C")+"  DRONE "+_telemetryvalue("vbat",(int) (2),"V")+"  RSSI "+_telemetryvalue("rssi",(int) (0),"dBm")+_tr("  IPS ","  FPS ")+BA.NumberToString(_fps);
 mostCurrent._osdtopleft.setText(BA.ObjectToCharSequence(_haut));
 mostCurrent._osdtopright.setText(BA.ObjectToCharSequence(_haut));
 mostCurrent._osdbottomleft.setText(BA.ObjectToCharSequence(_bas));
@@ -1421,15 +1421,15 @@ case 0: {
 _touchstartx = _x;
 _touchstarty = _y;
 _touchdowntime = DateTime.getNow();
-_diag("TOUCHER bas x="+BA.NumberToString(Common.Round(_x))+""+BA.NumberToString(Common.Round(_y)));
+_diag("TOUCHER bas x="+BA.NumberToString(Common.Round(_x))+" y="+BA.NumberToString(Common.Round(_y)));
  break; }
 case 1: {
 _dx = (float) (_x-_touchstartx);
 _dy = (float) (_y-_touchstarty);
-_diag("TOUCHER haut dx="+BA.NumberToString(Common.Round(_dx))+""+BA.NumberToString(Common.Round(_dy)));
+_diag("TOUCHER haut dx="+BA.NumberToString(Common.Round(_dx))+" dy="+BA.NumberToString(Common.Round(_dy)));
 if (Common.Abs(_dx)<Common.DipToCurrent((int) (30)) && Common.Abs(_dy)<Common.DipToCurrent((int) (30))) { 
 if (DateTime.getNow()-_touchdowntime<500L) { 
-_gestureaction("");};
+_gestureaction("APPUI");};
  }else if(Common.Abs(_dx)>=Common.Abs(_dy)) { 
 if (_dx>0) { 
 _gestureaction("DROITE");
@@ -1439,7 +1439,7 @@ _gestureaction("GAUCHE");
  }else if(_dy<0) { 
 _gestureaction("HAUT");
  }else {
-_gestureaction("");
+_gestureaction("BAS");
  };
  break; }
 }
@@ -1578,7 +1578,7 @@ _btn.setTextSize(_taille);
 return "";
 }
 public static String  _tr(String _fr,String _en) throws Exception{
-if ((_language).equals("")) { 
+if ((_language).equals("en")) { 
 return _en;};
 return _fr;
 }
@@ -1632,7 +1632,7 @@ if (_adresse.length()==0) {
 _showmessage(_tr("Adresse manquante.","Address missing."),Colors.RGB((int) (255),(int) (90),(int) (90)));
 return false;
  };
-if (_adresse.startsWith("")) { 
+if (_adresse.startsWith("rtsp://")) { 
 _showmessage(_tr("RTSP non géré : utiliser un flux MJPEG http://","RTSP not supported: use an MJPEG http:// stream"),Colors.Yellow);
 return false;
  };

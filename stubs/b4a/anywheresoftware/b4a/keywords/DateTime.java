@@ -1,0 +1,24 @@
+// Stands in for the B4A runtime: date and time keywords (device time zone).
+package anywheresoftware.b4a.keywords;
+
+import java.util.Calendar;
+
+public class DateTime {
+	public static long getNow() {
+		return System.currentTimeMillis();
+	}
+
+	public static int GetHour(long ticks) {
+		return field(ticks, Calendar.HOUR_OF_DAY);
+	}
+
+	public static int GetMinute(long ticks) {
+		return field(ticks, Calendar.MINUTE);
+	}
+
+	private static int field(long ticks, int field) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(ticks);
+		return c.get(field);
+	}
+}

@@ -1,0 +1,11 @@
+// Stands in for the B4A runtime: a button.
+package anywheresoftware.b4a.objects;
+
+import android.content.Context;
+import android.widget.Button;
+
+public class ButtonWrapper extends TextViewWrapper<Button> {
+	protected Button create(Context context) {
+		return new Button(context);
+	}
+}
