@@ -11,9 +11,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Test helper: starts main under Robolectric as Android does, each time in a fresh process. */
 class App {
@@ -47,6 +53,27 @@ class App {
 			}
 		}
 		fail("condition not met");
+	}
+
+	/** Types the address and presses START VIEW. */
+	static void startView(main m, String address) {
+		m._addressfield.setText(address);
+		m._startbutton.getObject().performClick();
+	}
+
+	/** A port on which nothing listens. */
+	static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** A JPEG of the given size, as a camera sends it. */
+	static byte[] jpeg(int width, int height) throws IOException {
+		System.setProperty("java.awt.headless", "true");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 
 	/** The texts that the screen shows, one line per visible text view. */
