@@ -48,6 +48,7 @@ public class Camera {
 	public void stop() {
 		stopped = true;
 		try { server.close(); } catch (IOException e) { }
+		try { acceptor.join(1000); } catch (InterruptedException e) { } // the port is free once accept has returned
 		for (Socket s : clients) try { s.close(); } catch (IOException e) { }
 	}
 
