@@ -718,7 +718,7 @@ int _largeur = 0;
 int _hauteur = 0;
 mostCurrent._setuppanel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._activity.AddView(mostCurrent._setuppanel.getObject(),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
-mostCurrent._setuppanel.AddView(_newlabel("GEAR FPV VR",(float) (24),Colors.White).getObject(),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA),Common.PerXToCurrent((float) (60),mostCurrent.activityBA),Common.DipToCurrent((int) (40)));
+mostCurrent._setuppanel.AddView(_newlabel("FPV VR",(float) (24),Colors.White).getObject(),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA),Common.PerXToCurrent((float) (60),mostCurrent.activityBA),Common.DipToCurrent((int) (40)));
 mostCurrent._setuppanel.AddView(_newlabel(_tr("Paramétrage caméra et casque","Camera and headset setup")+"",(float) (13),Colors.Gray).getObject(),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA)+Common.DipToCurrent((int) (38)),Common.PerXToCurrent((float) (60),mostCurrent.activityBA),Common.DipToCurrent((int) (22)));
 mostCurrent._languagebutton.Initialize(mostCurrent.activityBA,"btnLangue");
 mostCurrent._languagebutton.setText(BA.ObjectToCharSequence(_tr("EN","FR")));
