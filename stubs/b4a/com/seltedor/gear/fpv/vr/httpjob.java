@@ -4,10 +4,7 @@ package com.seltedor.gear.fpv.vr;
 import anywheresoftware.b4a.BA;
 
 public class httpjob {
-	public String _jobname = "";
 	public boolean _success;
-	public String _errormessage = "";
-	public Object _target;
 	BA ba;
 	HttpRequest request;
 	String response;
@@ -27,8 +24,6 @@ public class httpjob {
 
 	public String _initialize(BA ba, String name, Object target) {
 		this.ba = ba;
-		_jobname = name;
-		_target = target;
 		return "";
 	}
 

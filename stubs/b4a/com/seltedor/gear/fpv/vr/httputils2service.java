@@ -27,12 +27,10 @@ public class httputils2service {
 							in.transferTo(out);
 						}
 						job.response = out.toString("UTF-8");
-					} else
-						job._errormessage = c.getResponseMessage();
+					}
 					c.disconnect();
 				} catch (Exception e) {
 					job._success = false;
-					job._errormessage = String.valueOf(e);
 				}
 				BA.handler.post(new Runnable() {
 					public void run() {
