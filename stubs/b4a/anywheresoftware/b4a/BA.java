@@ -11,6 +11,7 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +31,7 @@ public class BA {
 		public WeakReference<BA> activityBA;
 		public final HashMap<String, Method> subs = new HashMap<String, Method>();
 		public final HashMap<List<Object>, ResumableSub> waiting = new HashMap<List<Object>, ResumableSub>();
+		public final ArrayList<Runnable> onResume = new ArrayList<Runnable>();
 		public volatile boolean paused = true;
 		public volatile Exception lastException;
 	}
@@ -60,6 +62,11 @@ public class BA {
 
 	public void setActivityPaused(boolean value) {
 		sharedProcessBA.paused = value;
+		if (!value) {
+			for (Runnable r : sharedProcessBA.onResume)
+				handler.post(r);
+			sharedProcessBA.onResume.clear();
+		}
 	}
 
 	public boolean runHook(String name, Object target, Object[] args) {

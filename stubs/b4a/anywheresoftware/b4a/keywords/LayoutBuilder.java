@@ -30,7 +30,7 @@ public class LayoutBuilder {
 	public static void scaleAll(Map<String, ViewWrapperAndAnchor> views) {
 		DisplayMetrics dm = BA.applicationContext.getResources().getDisplayMetrics();
 		double delta = (dm.widthPixels + dm.heightPixels) / ((320 + 430) * (double) dm.density) - 1;
-		float scale = (float) (1 + scaleRate * delta);
+		double scale = 1 + scaleRate * delta;
 		for (ViewWrapperAndAnchor v : views.values()) {
 			View view = v.vw.getObject();
 			BALayout.LayoutParams lp = (BALayout.LayoutParams) view.getLayoutParams();
@@ -40,7 +40,7 @@ public class LayoutBuilder {
 			lp.height = (int) (lp.height * scale);
 			view.setLayoutParams(lp);
 			if (view instanceof TextView)
-				((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) view).getTextSize() * scale);
+				((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((TextView) view).getTextSize() * scale));
 		}
 	}
 }

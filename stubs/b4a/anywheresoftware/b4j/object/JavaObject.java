@@ -4,7 +4,7 @@ package anywheresoftware.b4j.object;
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 
-import java.lang.invoke.MethodType;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -74,7 +74,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
 		for (int i = 0; i < types.length; i++) {
 			Class<?> t = types[i];
 			if (t.isPrimitive())
-				t = MethodType.methodType(t).wrap().returnType();
+				t = Array.get(Array.newInstance(t, 1), 0).getClass();
 			if (args[i] == null ? types[i].isPrimitive() : !t.isInstance(args[i]))
 				return false;
 		}

@@ -24,7 +24,9 @@ public class httputils2service {
 					if (job._success) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						try (InputStream in = c.getInputStream()) {
-							in.transferTo(out);
+							byte[] b = new byte[8192];
+							for (int n; (n = in.read(b)) != -1;)
+								out.write(b, 0, n);
 						}
 						job.response = out.toString("UTF-8");
 					}
@@ -36,7 +38,7 @@ public class httputils2service {
 					public void run() {
 						// like CallSubDelayed: wait while the target activity is paused
 						if (job.ba.sharedProcessBA.paused)
-							BA.handler.postDelayed(this, 100);
+							job.ba.sharedProcessBA.onResume.add(this);
 						else
 							job.ba.raiseEvent2(job, false, "jobdone", true, job);
 					}

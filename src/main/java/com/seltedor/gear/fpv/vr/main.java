@@ -565,6 +565,7 @@ return _host.length()!=0;
 public static String  _astream_error() throws Exception{
 if (!_running) { 
 return "";};
+_lastframetime = (long) (0);
 _setstreammessage(_tr("FLUX COUPE - NOUVEL ESSAI...","STREAM LOST - RETRYING..."));
 _tmrreco.setEnabled(true);
 return "";

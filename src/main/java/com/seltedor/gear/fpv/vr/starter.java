@@ -6,6 +6,11 @@ import android.os.IBinder;
 
 public class starter extends Service {
 	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_NOT_STICKY;
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}

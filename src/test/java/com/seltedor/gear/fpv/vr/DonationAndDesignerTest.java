@@ -41,7 +41,7 @@ public class DonationAndDesignerTest {
 	static BALayout.LayoutParams scaled(main m) throws Exception {
 		LabelWrapper label = new LabelWrapper();
 		label.Initialize(m.activityBA, "");
-		label.SetLayout(10, 20, 100, 40);
+		label.SetLayout(10, 20, 100, 90);
 		label.setTextSize(20);
 		Map<String, LayoutBuilder.ViewWrapperAndAnchor> views = new HashMap<>();
 		views.put("label", new LayoutBuilder.ViewWrapperAndAnchor(label));
@@ -65,6 +65,6 @@ public class DonationAndDesignerTest {
 		assertEquals(13, lp.left);
 		assertEquals(26, lp.top);
 		assertEquals(130, lp.width);
-		assertEquals(52, lp.height);
+		assertEquals(117, lp.height);
 	}
 }

@@ -108,6 +108,7 @@ public class ViewTest {
 		try {
 			main._framecount = 0;
 			App.until(() -> main._framecount > 0);
+			assertEquals("", message(m));
 		} finally {
 			camera.stop();
 		}
