@@ -53,28 +53,24 @@ public class GestureTest {
 		return handled;
 	}
 
-	static String message(main m) {
-		return m._leftmessage.getText();
-	}
-
 	@Test
 	public void tapsAndSwipesOnTheView() throws Exception {
 		main m = startViewWithAFrame(false);
 		touch(m, 100, 100, 110, 90);
 		assertFalse(m._osdcheck.getChecked());
 		assertEquals(View.GONE, m._osdtopleft.getObject().getVisibility());
-		assertEquals("OSD HIDDEN", message(m));
+		assertEquals("OSD HIDDEN", ViewTest.message(m));
 		assertEquals("false", SetupScreenTest.saved().Get("osd"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		assertEquals(View.GONE, m._leftmessage.getObject().getVisibility());
 		touch(m, 50, 100, 250, 120);
-		assertEquals("SIZE 110 %", message(m));
+		assertEquals("SIZE 110 %", ViewTest.message(m));
 		assertEquals(60, m._zoomslider.getObject().getProgress());
 		assertEquals("110", SetupScreenTest.saved().Get("zoom"));
 		touch(m, 250, 100, 50, 120);
 		assertEquals(100, main._zoom);
 		touch(m, 100, 300, 110, 100);
-		assertEquals("GAP 5", message(m));
+		assertEquals("GAP 5", ViewTest.message(m));
 		assertEquals(105, m._gapslider.getObject().getProgress());
 		touch(m, 100, 100, 110, 300);
 		touch(m, 100, 100, 110, 300);
@@ -139,7 +135,7 @@ public class GestureTest {
 		assertEquals(-5, main._eyespacing);
 		pointer(m, MotionEvent.ACTION_HOVER_MOVE, 10 + w * 0.2f, 10, 0, 0);
 		assertEquals(0, main._eyespacing);
-		assertEquals("GAP 0", message(m));
+		assertEquals("GAP 0", ViewTest.message(m));
 	}
 
 	@Test
