@@ -28,13 +28,13 @@ public class DonationAndDesignerTest {
 	public void heartOpensTheDonationPageOrSaysWhyNot() throws Exception {
 		main m = App.start().get();
 		main._url_don = "https://example.org/don";
-		assertEquals("♥", m._statuslabel.getText());
-		m._statuslabel.getObject().performClick();
+		assertEquals("♥", m._donationlabel.getText());
+		m._donationlabel.getObject().performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("https://example.org/don", started.getDataString());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		m._statuslabel.getObject().performClick();
+		m._donationlabel.getObject().performClick();
 		assertEquals("Cannot open the browser.", m._infolabel.getText());
 	}
 
