@@ -1205,11 +1205,11 @@ _closeview();
 return "";
 }
 public static void  _readtelemetry() throws Exception{
-ResumableSub_LireTelemetrie rsub = new ResumableSub_LireTelemetrie(null);
+ResumableSub_ReadTelemetry rsub = new ResumableSub_ReadTelemetry(null);
 rsub.resume(processBA, null);
 }
-public static class ResumableSub_LireTelemetrie extends BA.ResumableSub {
-public ResumableSub_LireTelemetrie(main parent) {
+public static class ResumableSub_ReadTelemetry extends BA.ResumableSub {
+public ResumableSub_ReadTelemetry(main parent) {
 this.parent = parent;
 }
 main parent;
