@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.PointerIcon;
 import android.view.Window;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -225,7 +227,7 @@ public httputils2service _httputils2service = null;
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -258,10 +260,10 @@ public httputils2service _httputils2service = null;
 			MenuItem menuItem = menu.add(mi.title);
 			if (mi.drawable != null)
 				menuItem.setIcon(mi.drawable);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (mi.addToBar) {
-				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -274,7 +276,7 @@ public httputils2service _httputils2service = null;
 	}	 
  @Override
  public boolean onOptionsItemSelected(MenuItem item) {
-    if (item.getItemId() == 16908332) { 
+    if (item.getItemId() == android.R.id.home) { 
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -322,7 +324,7 @@ public httputils2service _httputils2service = null;
 			onKeySubExist = processBA.subExists("activity_keypress");
 		if (onKeySubExist) {
 			if (keyCode == KeyCodes.KEYCODE_BACK &&
-					Build.VERSION.SDK_INT >= 18) {
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hke = new HandleKeyDelayed();
 				hke.kc = keyCode;
 				BA.handler.post(hke);
@@ -440,7 +442,7 @@ public httputils2service _httputils2service = null;
     }
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		for (int i = 0;i < permissions.length;i++) {
-			Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+			Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
 			processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
 		}
 			
@@ -464,7 +466,7 @@ return "";
 }
 public static boolean  _activity_keypress(int _keycode) throws Exception{
 // headset hook, search and assistant keys are swallowed
-if (_keycode==79 || _keycode==84 || _keycode==219 || _keycode==231) { 
+if (_keycode==KeyEvent.KEYCODE_HEADSETHOOK || _keycode==KeyEvent.KEYCODE_SEARCH || _keycode==KeyEvent.KEYCODE_ASSIST || _keycode==KeyEvent.KEYCODE_VOICE_ASSIST) { 
 _diag("TOUCHE bloquée (assistant) code "+BA.NumberToString(_keycode));
 return true;
  };
@@ -1100,10 +1102,9 @@ if (!_running) {
 return (Object)(false);};
 _ev = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _args[1]);
 _action = (int) (BA.ObjectToNumber(_ev.RunMethod("getActionMasked",(Object[])(Common.Null))));
-// ACTION_SCROLL: axis 9 is vertical, axis 10 horizontal
-if (_action==8) { 
-_vscroll = (float) (BA.ObjectToNumber(_ev.RunMethod("getAxisValue",new Object[]{(Object)(9)})));
-_hscroll = (float) (BA.ObjectToNumber(_ev.RunMethod("getAxisValue",new Object[]{(Object)(10)})));
+if (_action==MotionEvent.ACTION_SCROLL) { 
+_vscroll = (float) (BA.ObjectToNumber(_ev.RunMethod("getAxisValue",new Object[]{(Object)(MotionEvent.AXIS_VSCROLL)})));
+_hscroll = (float) (BA.ObjectToNumber(_ev.RunMethod("getAxisValue",new Object[]{(Object)(MotionEvent.AXIS_HSCROLL)})));
 _diag("MOLETTE v="+BA.NumberToString(_vscroll)+" h="+BA.NumberToString(_hscroll));
 if (Common.Abs(_hscroll)>Common.Abs(_vscroll)) { 
 if (_hscroll>0) { 
@@ -1140,7 +1141,7 @@ _y = (float) (BA.ObjectToNumber(_ev.RunMethod("getY",(Object[])(Common.Null))));
 _diag("SURVOL action="+BA.NumberToString(_action)+" x="+BA.NumberToString(Common.Round(_x))+" y="+BA.NumberToString(Common.Round(_y)));
 _now = DateTime.getNow();
 // a new hover sequence (pause or ACTION_HOVER_ENTER) restarts the swipe origin
-if (_now-_lasthovertime>300L || _action==9) { 
+if (_now-_lasthovertime>300L || _action==MotionEvent.ACTION_HOVER_ENTER) { 
 _hoverstartx = _x;
 _hoverstarty = _y;
  };
@@ -1178,8 +1179,8 @@ _ctx = new JavaObject();
 _ctx.InitializeContext(processBA);
 _pi = new JavaObject();
 _pi.InitializeStatic("android.view.PointerIcon");
-// pointer icon type 0 (TYPE_NULL) hides the mouse cursor
-_view.RunMethod("setPointerIcon",new Object[]{_pi.RunMethod("getSystemIcon",new Object[]{(Object)(_ctx.getObject()),(Object)(0)})});
+// the null pointer icon hides the mouse cursor
+_view.RunMethod("setPointerIcon",new Object[]{_pi.RunMethod("getSystemIcon",new Object[]{(Object)(_ctx.getObject()),(Object)(PointerIcon.TYPE_NULL)})});
  } 
        catch (Exception e14) {
 			processBA.setLastException(e14);
@@ -1416,8 +1417,7 @@ float _dx = 0f;
 float _dy = 0f;
 if (!_running) { 
 return "";};
-// ACTION_DOWN, ACTION_UP
-switch (BA.switchObjectToInt(_action,0,1)) {
+switch (BA.switchObjectToInt(_action,MotionEvent.ACTION_DOWN,MotionEvent.ACTION_UP)) {
 case 0: {
 _touchstartx = _x;
 _touchstarty = _y;
