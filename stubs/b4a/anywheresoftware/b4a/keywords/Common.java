@@ -94,6 +94,6 @@ public class Common {
 	}
 
 	public static void WaitFor(String event, BA ba, BA.ResumableSub rsub, Object sender) {
-		ba.sharedProcessBA.waiting.put(Arrays.asList((Object) event.toLowerCase(BA.cul), sender), rsub);
+		ba.sharedProcessBA.waiting.put(Arrays.asList(event.toLowerCase(BA.cul), sender), rsub);
 	}
 }
