@@ -27,9 +27,9 @@ class App {
 		main.processBA = null;
 		main.isFirst = true;
 		main.previousOne = null;
-		Field run = main.class.getDeclaredField("processGlobalsRun");
-		run.setAccessible(true);
-		run.set(null, false);
+		Field processGlobalsRun = main.class.getDeclaredField("processGlobalsRun");
+		processGlobalsRun.setAccessible(true);
+		processGlobalsRun.set(null, false);
 		return open();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.keywords.LayoutBuilder;
@@ -46,7 +45,7 @@ public class DonationAndDesignerTest {
 		Map<String, LayoutBuilder.ViewWrapperAndAnchor> views = new HashMap<>();
 		views.put("label", new LayoutBuilder.ViewWrapperAndAnchor(label));
 		LS_layout.LS_general(m.activityBA, m.layout, new LayoutValues(), null, views, m.layout.getWidth(), m.layout.getHeight(), 1);
-		assertEquals(20 * ((BALayout.LayoutParams) label.getObject().getLayoutParams()).width / 100f, ((TextView) label.getObject()).getTextSize(), 0.5);
+		assertEquals(20 * ((BALayout.LayoutParams) label.getObject().getLayoutParams()).width / 100f, label.getObject().getTextSize(), 0.5);
 		return (BALayout.LayoutParams) label.getObject().getLayoutParams();
 	}
 

@@ -93,7 +93,7 @@ public class GestureTest {
 		main m = SetupScreenTest.startWithSettingsFile();
 		assertFalse(key(m, KeyEvent.KEYCODE_DPAD_RIGHT));
 		assertEquals(100, main._zoom);
-		for (int swallowed : new int[] {79, 84, 219, 231})
+		for (int swallowed : new int[] {KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_SEARCH, KeyEvent.KEYCODE_ASSIST, KeyEvent.KEYCODE_VOICE_ASSIST})
 			assertTrue(key(m, swallowed));
 		App.startView(m, "http://127.0.0.1:" + App.freePort() + "/stream");
 		assertTrue(key(m, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -150,7 +150,7 @@ public class GestureTest {
 		assertEquals("MOLETTE v=0 h=0", m._debuglabelleft.getText());
 		pointer(m, MotionEvent.ACTION_HOVER_ENTER, 12, 34, 0, 0);
 		assertTrue(ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.equals("PAVE : SURVOL action=9 x=12 y=34")));
-		key(m, 79);
+		key(m, KeyEvent.KEYCODE_HEADSETHOOK);
 		assertEquals("TOUCHE bloquée (assistant) code 79", m._debuglabelleft.getText());
 	}
 }

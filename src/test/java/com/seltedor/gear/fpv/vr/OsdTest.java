@@ -55,12 +55,12 @@ public class OsdTest {
 		main m = App.start().get();
 		main._updateosd();
 		assertTrue(m._osdbottomleft.getText(), m._osdbottomleft.getText().startsWith("CAM --  DRONE --  RSSI --"));
-		Map t = new Map();
-		t.Initialize();
-		t.Put("temp", "hot");
-		t.Put("rssi", null);
-		t.Put("vbat", "3.456");
-		m._telemetrymap = t;
+		Map telemetry = new Map();
+		telemetry.Initialize();
+		telemetry.Put("temp", "hot");
+		telemetry.Put("rssi", null);
+		telemetry.Put("vbat", "3.456");
+		m._telemetrymap = telemetry;
 		main._updateosd();
 		assertEquals("CAM --  DRONE 3.46V  RSSI --  FPS 0", m._osdbottomleft.getText());
 	}

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 public class SetupScreenTest {
 	static final String DRONE = "http://127.0.0.1:81/stream", QIDI = "http://127.0.0.1:8080/?action=stream";
 
-	/** Starts the app, then sets the hidden strings that saving needs, as GUIDE.md says. */
+	/** Starts the app, then sets the hidden strings that saving needs (README, "Hidden strings"). */
 	static main startWithSettingsFile() throws Exception {
 		main m = App.start().get();
 		main._fichier_reglages = "reglages.txt";

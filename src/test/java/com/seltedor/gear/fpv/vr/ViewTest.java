@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import anywheresoftware.b4a.BALayout;
 
@@ -28,8 +29,8 @@ public class ViewTest {
 		return m._leftmessage.getObject().getVisibility() == View.VISIBLE ? m._leftmessage.getText() : "";
 	}
 
-	static int shownWidth(View image) {
-		BitmapDrawable d = (BitmapDrawable) ((android.widget.ImageView) image).getDrawable();
+	static int shownWidth(ImageView image) {
+		BitmapDrawable d = (BitmapDrawable) image.getDrawable();
 		return d == null ? 0 : d.getBitmap().getWidth();
 	}
 
