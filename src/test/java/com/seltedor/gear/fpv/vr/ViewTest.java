@@ -143,10 +143,9 @@ public class ViewTest {
 			App.startView(m, address);
 			if (way == 0)
 				m._quitlabel.getObject().performClick();
-			else if (way == 1) {
-				m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				App.until(() -> !main._running);
-			} else
+			else if (way == 1)
+				GestureTest.key(m, KeyEvent.KEYCODE_BACK);
+			else
 				c.pause();
 			assertFalse(main._running);
 			assertFalse(main._astream.IsInitialized());
